@@ -2,17 +2,23 @@ package com.renveza.gaanbox;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.renveza.gaanbox.GaanActivity.ActivityMain;
+import com.renveza.gaanbox.GaanActivity.ActivitySplash;
 import com.renveza.gaanbox.database.DBHelper;
+import com.renveza.gaanbox.database.DataDownloader;
 import com.renveza.gaanbox.database.HolderAlbum;
 import com.renveza.gaanbox.database.HolderArtist;
 import com.renveza.gaanbox.database.HolderSong;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
@@ -48,6 +54,23 @@ public final class Fixture {
         db.insertSong(new HolderSong(3, "Bhatiyali Sur", "2", "2", "|2|12|11|"));
         db.insertSong(new HolderSong(4, "Baul Mon", "2", "1", "|111|"));
         return db;
+    }
+
+    /**
+     * Launches ActivitySplash as on a fresh install and plays the system's part: creates the service
+     * that it starts, waits until the first sync has opened ActivityMain and every stored album and
+     * artist has its picture, then opens ActivityMain.
+     */
+    public static ActivityMain firstLaunch() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(ActivitySplash.class).setup();
+        Robolectric.buildService(DataDownloader.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent main = nextStarted(ActivityMain.class);
+        DBHelper db = new DBHelper(app);
+        waitFor(() -> db.getAlbum().stream().allMatch(album -> new File(album.albumPhoto).exists())
+                && db.getArtist().stream().allMatch(artist -> new File(artist.artPhoto).exists()));
+        return Robolectric.buildActivity(ActivityMain.class, main).setup().get();
     }
 
     /** Runs the main looper until the condition holds, while background threads do their work. */

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.renveza.gaanbox.DialogInternetError;
 import com.renveza.gaanbox.R;
 import com.renveza.gaanbox.database.DataDownloader;
 
@@ -50,6 +51,9 @@ public class ActivitySplash extends Activity {
 
         if (!spMemory.contains(SP_CATEGORY)){
             pb.setVisibility(View.VISIBLE);
+            if (!isNetAvailable()) {
+                startActivity(new Intent(this, DialogInternetError.class));
+            }
         }else {
             th.start();
         }

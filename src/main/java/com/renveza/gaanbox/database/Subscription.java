@@ -266,7 +266,7 @@ public class Subscription {
             }
 
             if (isOk){
-                subscriptionMemory.edit().clear().commit();
+                context.getSharedPreferences(SUBSCRIPTION_MEMORY_NAME, Activity.MODE_PRIVATE).edit().clear().commit();
                 ((Activity)context).setResult(Activity.RESULT_OK);
                 ((Activity)context).finish();
             }else {

@@ -56,10 +56,6 @@ public class StandIn {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** Marks a number as paid at the gateway: for tests only. */
     public void markPaid(String number) {
         paid.add(number);

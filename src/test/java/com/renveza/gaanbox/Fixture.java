@@ -32,7 +32,10 @@ public final class Fixture {
     private Fixture() {
     }
 
-    /** Starts a fresh stand-in and points the JVM's HTTP proxy setting at it. */
+    /**
+     * Starts a fresh stand-in and points the JVM's HTTP proxy setting at it. Earlier ones keep
+     * running, so that no request of a test before falls back to a direct connection.
+     */
     public static StandIn startStandIn() throws IOException {
         StandIn standIn = new StandIn(Paths.get("stubs"), NUMBER);
         System.setProperty("http.proxyHost", "127.0.0.1");

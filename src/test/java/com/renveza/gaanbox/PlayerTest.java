@@ -30,7 +30,6 @@ import com.renveza.gaanbox.database.DBHelper;
 import com.renveza.gaanbox.database.HolderConfig;
 import com.renveza.gaanbox.database.Subscription;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,11 +61,6 @@ public class PlayerTest {
         ActivityPlayer.mediaPlayer = null;
         // The device: every stream can be played, for a minute.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-    }
-
-    @After
-    public void stop() {
-        standIn.stop();
     }
 
     /** Marks the number paid at the gateway, then subscribes through ActivitySubscribe's two confirmations. */

@@ -20,7 +20,6 @@ import com.renveza.gaanbox.GaanActivity.ActivityMain;
 import com.renveza.gaanbox.GaanActivity.ActivitySplash;
 import com.renveza.gaanbox.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,11 +44,6 @@ public class SyncTest {
     @Before
     public void start() throws Exception {
         standIn = Fixture.startStandIn();
-    }
-
-    @After
-    public void stop() {
-        standIn.stop();
     }
 
     @Test

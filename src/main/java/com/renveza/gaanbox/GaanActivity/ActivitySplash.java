@@ -46,7 +46,7 @@ public class ActivitySplash extends Activity {
             }
         };
 
-        // first launch: categories not stored yet, only show progress
+        // first launch: categories not stored yet, show progress, or the dialog when offline
         spMemory = getSharedPreferences(SP_MEMORY,Activity.MODE_PRIVATE);
 
         if (!spMemory.contains(SP_CATEGORY)){

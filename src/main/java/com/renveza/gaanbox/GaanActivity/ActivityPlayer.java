@@ -55,6 +55,10 @@ public class ActivityPlayer extends ActionBarActivity implements View.OnClickLis
 
     ImageView ivCover, ivPlay;
     TextView tvTitle, tvSubtitle;
+    /**
+     * The cover on screen, so that a play or pause does not decode and fade it in again.
+     */
+    String coverShown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -150,7 +154,10 @@ public class ActivityPlayer extends ActionBarActivity implements View.OnClickLis
     void refresh() {
         tvTitle.setText(SONG_TITLE);
         tvSubtitle.setText(SONG_SUB_TITLE);
-        ivCover.setImageDrawable(new PdAnimator(this).transitImage(songCover));
+        if (coverShown == null || !coverShown.equals(songCover)) {
+            ivCover.setImageDrawable(new PdAnimator(this).transitImage(songCover));
+            coverShown = songCover;
+        }
         ivPlay.setImageResource(mediaPlayer != null && mediaPlayer.isPlaying() ? R.drawable.pause : R.drawable.play_white);
     }
 

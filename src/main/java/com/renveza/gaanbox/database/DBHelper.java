@@ -201,6 +201,7 @@ public class DBHelper extends SQLiteOpenHelper
             }
         }
 
+        cursor.close();
         return categoryData;
 
     }
@@ -288,6 +289,7 @@ public class DBHelper extends SQLiteOpenHelper
             }
         }
 
+        cursor.close();
         return productionData;
 
     }
@@ -372,6 +374,7 @@ public class DBHelper extends SQLiteOpenHelper
             }
         }
 
+        cursor.close();
         return albumData;
 
     }
@@ -383,10 +386,11 @@ public class DBHelper extends SQLiteOpenHelper
         SQLiteDatabase db = this.getReadableDatabase();
         // Uses the same pipe-delimited category match as getSongByCategoryId. DISTINCT keeps an
         // album with several matching songs to one row, and ORDER BY RANDOM reshuffles the result
-        // on each call. The TEXT sng_album is compared with the INTEGER album_id as a number.
+        // on each call, of which a limit keeps a random subset. The TEXT sng_album is compared
+        // with the INTEGER album_id as a number.
         Cursor cursor = db.rawQuery("SELECT DISTINCT album_id, album_name, album_releasedate,album_production_id,album_photo " +
-                " FROM table_song join table_album WHERE sng_album = album_id AND sng_category like '%|"+catId+"|%' ORDER BY RANDOM()"
-                ,null);
+                " FROM table_song join table_album WHERE sng_album = album_id AND sng_category like '%|"+catId+"|%' ORDER BY RANDOM()" + (limit == null ? "" : " LIMIT ?")
+                ,limit == null ? null : new String[]{limit});
 
         if (cursor != null && cursor.getCount()>0)
         {
@@ -398,6 +402,7 @@ public class DBHelper extends SQLiteOpenHelper
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         return albumData;
     }
 
@@ -426,6 +431,7 @@ public class DBHelper extends SQLiteOpenHelper
             }
         }
 
+        cursor.close();
         return albumData;
     }
 
@@ -499,6 +505,7 @@ public class DBHelper extends SQLiteOpenHelper
                 c.moveToNext();
             }
         }
+        c.close();
         return al;
     }
 
@@ -508,8 +515,8 @@ public class DBHelper extends SQLiteOpenHelper
         SQLiteDatabase db = this.getReadableDatabase();
         int catId = 11;
         // Uses the same pipe-delimited category match, fixed to category 11. Each artist appears
-        // once because of DISTINCT, in random order.
-        Cursor c = db.rawQuery("SELECT DISTINCT artist_id, artist_name, artist_photo FROM table_song join table_artist WHERE sng_artist = artist_id AND sng_category like '%|"+catId+"|%' ORDER BY RANDOM()",null);
+        // once because of DISTINCT, in random order, up to the limit.
+        Cursor c = db.rawQuery("SELECT DISTINCT artist_id, artist_name, artist_photo FROM table_song join table_artist WHERE sng_artist = artist_id AND sng_category like '%|"+catId+"|%' ORDER BY RANDOM()" + (limit == null ? "" : " LIMIT ?"), limit == null ? null : new String[]{limit});
         if(c != null && c.getCount()>0)
         {
             c.moveToFirst();
@@ -519,6 +526,7 @@ public class DBHelper extends SQLiteOpenHelper
                 c.moveToNext();
             }
         }
+        c.close();
         return al;
     }
 
@@ -553,6 +561,7 @@ public class DBHelper extends SQLiteOpenHelper
             }
         }
 
+        c.close();
         return al;
     }
 
@@ -632,6 +641,7 @@ public class DBHelper extends SQLiteOpenHelper
             }
         }
 
+        cursor.close();
         return songData;
     }
 
@@ -654,6 +664,7 @@ public class DBHelper extends SQLiteOpenHelper
             }
         }
 
+        cursor.close();
         return songData;
     }
 
@@ -689,6 +700,8 @@ public class DBHelper extends SQLiteOpenHelper
                     cursor.moveToNext();
                 }
             }
+            if (cursor != null)
+                cursor.close();
         }
         else if(catId >-1 && id == -1)
         {
@@ -720,6 +733,7 @@ public class DBHelper extends SQLiteOpenHelper
             }
         }
 
+        cursor.close();
         return songData;
     }
 
@@ -802,6 +816,7 @@ public class DBHelper extends SQLiteOpenHelper
             }
         }
 
+        c.close();
         return al;
     }
 
@@ -890,6 +905,7 @@ public class DBHelper extends SQLiteOpenHelper
             }
         }
 
+        c.close();
         return al;
     }
 
@@ -908,6 +924,7 @@ public class DBHelper extends SQLiteOpenHelper
             data = new HolderConfig(c.getInt(c.getColumnIndex(CONFIG_ID)), c.getString(c.getColumnIndex(CONFIG_LABEL)), c.getString(c.getColumnIndex(CONFIG_VALUE1)), c.getString(c.getColumnIndex(CONFIG_VALUE2)), c.getString(c.getColumnIndex(CONFIG_VALUE3)), c.getString(c.getColumnIndex(CONFIG_VALUE4)), c.getString(c.getColumnIndex(CONFIG_VALUE5)), c.getString(c.getColumnIndex(CONFIG_VALUE6)));
         }
 
+        c.close();
         return data;
     }
 }

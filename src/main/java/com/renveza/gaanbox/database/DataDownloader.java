@@ -40,6 +40,7 @@ public class DataDownloader extends Service {
                         sleep(1000 * 5);
                         startSynchronizing();
                     } catch (InterruptedException e) {
+                        return;
                     }
                 }
             }
@@ -47,6 +48,12 @@ public class DataDownloader extends Service {
 
         thDownload.start();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        thDownload.interrupt();
     }
 
 
@@ -89,6 +96,9 @@ public class DataDownloader extends Service {
                         output.close();
                         input.close();
                     } catch (IOException e) {
+                        // A part left behind would pass the existence check above and never be
+                        // fetched again.
+                        new File(location + fileName).delete();
                     }
                 }
             }.start();

@@ -94,6 +94,7 @@ public class SyncAlbum {
                     char c = (char) i;
                     stringBuilder.append(c);
                 }
+                myReader.close();
                 String httpResult = stringBuilder.toString();
                 parseJson(httpResult);
             }

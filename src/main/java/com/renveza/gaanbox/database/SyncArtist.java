@@ -85,6 +85,7 @@ public class SyncArtist {
                     char c = (char) i;
                     stringBuilder.append(c);
                 }
+                myReader.close();
                 String httpResult = stringBuilder.toString();
                 parseJson(httpResult);
             } catch (Exception e) {

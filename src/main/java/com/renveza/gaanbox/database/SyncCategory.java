@@ -85,6 +85,7 @@ public class SyncCategory {
                     char c = (char) x;
                     stringBuilder.append(c);
                 }
+                myReader.close();
                 String str = stringBuilder.toString();
                 parseJson(str);
             } catch (Exception e) {

@@ -97,6 +97,7 @@ public class SyncConfig {
                     char c = (char) i;
                     stringBuilder.append(c);
                 }
+                myReader.close();
                 String httpResult = stringBuilder.toString();
                 // Parsing and database writes happen here on the background thread.
                 parseJson(httpResult);

@@ -104,6 +104,7 @@ public class SyncSong {
                     char c = (char) i;
                     stringBuilder.append(c);
                 }
+                myReader.close();
                 String httpResult = stringBuilder.toString();
                 parseJson(httpResult);
             }

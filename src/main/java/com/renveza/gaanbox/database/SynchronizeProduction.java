@@ -83,6 +83,7 @@ public class SynchronizeProduction {
                     char c = (char) i;
                     stringBuilder.append(c);
                 }
+                myReader.close();
                 String httpResult = stringBuilder.toString();
                 parseJson(httpResult);
             } catch (Exception e) {

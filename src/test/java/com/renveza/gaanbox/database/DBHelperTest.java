@@ -9,6 +9,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +37,27 @@ public class DBHelperTest {
         assertEquals(List.of(4), ids(db.getSongByCategoryId(111, null)));
         assertEquals(1, db.getTopArtist(null).size());
         assertEquals(1, db.getAlbumByCategoryId(10, null).size());
+    }
+
+    @Test
+    public void topAlbumsAndArtistsKeepToTheLimit() {
+        db.insertSong(new HolderSong(5, "Nodir Gaan", "2", "1", "|10|11|"));
+        assertEquals(2, db.getAlbumByCategoryId(10, null).size());
+        assertEquals(1, db.getAlbumByCategoryId(10, "1").size());
+        assertEquals(2, db.getTopArtist(null).size());
+        assertEquals(1, db.getTopArtist("1").size());
+    }
+
+    @Test
+    public void lookupsAndInsertsLeaveNoCursorOpen() {
+        ShadowCloseGuard.reset();
+        db.insertCategory(new HolderCategory(5, "Old is Gold"));
+        db.insertSong(new HolderSong(5, "Nodir Gaan", "2", "1", "|10|"));
+        db.getAlbumByCategoryId(10, "10");
+        db.getSongByCategoryId(10, 1, null);
+        db.getSongByCategoryId(12, -1, "10");
+        db.getConfigByLabel("subscription_confirmation");
+        assertEquals(List.of(), ShadowCloseGuard.getErrors().stream().filter(open -> String.valueOf(open.getMessage()).contains("Cursor")).toList());
     }
 
     @Test

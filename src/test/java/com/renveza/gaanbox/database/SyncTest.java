@@ -30,6 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.IntFunction;
 
 import standin.StandIn;
@@ -82,6 +86,29 @@ public class SyncTest {
         DialogInternetError cancelled = Robolectric.buildActivity(DialogInternetError.class).setup().get();
         cancelled.findViewById(R.id.btnSubscriptionCancel).performClick();
         assertTrue(cancelled.isFinishing());
+    }
+
+    @Test
+    public void aDownloadCutShortLeavesNoPartToBeTakenForTheFile() throws Exception {
+        List<Socket> connections = new CopyOnWriteArrayList<>();
+        try (ServerSocket server = new ServerSocket(0)) {
+            new Thread(() -> {
+                try {
+                    while (true) {
+                        Socket connection = server.accept();
+                        connection.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n4\r\ncut \r\n".getBytes());
+                        connections.add(connection);
+                    }
+                } catch (Exception closed) {
+                }
+            }).start();
+            File file = new File(app.getFilesDir() + "/cut/alb_1");
+            new DataDownloader().downloadFromUrl("http://127.0.0.1:" + server.getLocalPort() + "/cover", file.getParent() + "/", "alb_1");
+            Fixture.waitFor(() -> file.length() == 4);
+            for (Socket connection : connections)
+                connection.close();
+            Fixture.waitFor(() -> !file.exists());
+        }
     }
 
     /** One Sync parser, a row template taking an id and a name, and how to read a stored name back. */

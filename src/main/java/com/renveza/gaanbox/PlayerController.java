@@ -23,6 +23,8 @@ public class PlayerController implements View.OnClickListener {
 	View playerLayout;
 
 	PDHelper pdHelper;
+	// Runs the footer's refresh loop; created with the controller, on the UI thread.
+	Handler handler = new Handler();
 
 	public PlayerController(Activity activity) {
 		this.activity = activity;
@@ -45,9 +47,8 @@ public class PlayerController implements View.OnClickListener {
 		ivPlay = (ImageView) activity.findViewById(R.id.fp_ivPlay);
 		ivPrev = (ImageView) activity.findViewById(R.id.fp_ivPrev);
 		ivNext = (ImageView) activity.findViewById(R.id.fp_ivNext);
-		// The Handler binds to the calling thread's looper, so update() must run on the UI thread
-		// for the repeated refresh to touch views.
-		final Handler handler = new Handler();
+		// A controller keeps one refresh loop: this one takes the place of any earlier loop.
+		handler.removeCallbacksAndMessages(null);
 		
 		            // Refreshes the footer player every two seconds
 		            activity.runOnUiThread(new Runnable() {
@@ -68,9 +69,9 @@ public class PlayerController implements View.OnClickListener {
 		               		} else {
 			               			playerLayout.setVisibility(View.GONE);
 			               	}
-		                    // Reposting itself makes this an endless 2000 ms loop. Nothing here
-		                    // removes it, and every update() call starts one more loop.
-		                    handler.postDelayed(this, 2000);
+		                    // Reposting itself makes this a 2000 ms loop, which ends with its activity.
+		                    if (!activity.isFinishing() && !activity.isChangingConfigurations())
+		                    	handler.postDelayed(this, 2000);
 		                }
 		            });
         

@@ -16,6 +16,8 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -148,7 +151,8 @@ public class PlayerTest {
         subscribe(null);
         Robolectric.buildActivity(ActivityPlayer.class, playlist(0, 1, 2)).setup();
         waitForSong("Ekla Cholo");
-        ActivityAlbum album = Robolectric.buildActivity(ActivityAlbum.class).setup().get();
+        ActivityController<ActivityAlbum> controller = Robolectric.buildActivity(ActivityAlbum.class).setup();
+        ActivityAlbum album = controller.get();
         assertEquals(View.VISIBLE, album.findViewById(R.id.footerPlayer).getVisibility());
         assertEquals("Ekla Cholo", ((TextView) album.findViewById(R.id.fp_tvTitle)).getText().toString());
         album.findViewById(R.id.fp_ivPlay).performClick();
@@ -157,6 +161,26 @@ public class PlayerTest {
         waitForSong("Megh Boleche");
         album.findViewById(R.id.footerPlayer).performClick();
         nextStarted(ActivityPlayer.class);
+
+        // one refresh every two seconds, however often the screen comes back, and only the one due once it is closed
+        controller.pause().resume().pause().resume();
+        int[] refreshes = {0};
+        ((TextView) album.findViewById(R.id.fp_tvTitle)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                refreshes[0]++;
+            }
+
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, refreshes[0]);
+        album.finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(2, refreshes[0]);
     }
 
     @Test
@@ -171,6 +195,15 @@ public class PlayerTest {
         assertFalse(ActivityPlayer.mediaPlayer.isPlaying());
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertTrue(ActivityPlayer.mediaPlayer.isPlaying());
+
+        // music that the user paused stays paused, when a new listener hears the phone is idle and after a call
+        new PDHelper(app).sendBroadcast("PLAY");
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ActivityPlayer.mediaPlayer.isPlaying());
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertFalse(ActivityPlayer.mediaPlayer.isPlaying());
     }
 
     @Test

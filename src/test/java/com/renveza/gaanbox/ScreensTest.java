@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -158,7 +159,12 @@ public class ScreensTest {
 
     @Test
     public void eachSearchTabFindsItsRows() {
-        ActivitySearchResult search = open(ActivitySearchResult.class, null);
+        ActivityController<ActivitySearchResult> controller = Robolectric.buildActivity(ActivitySearchResult.class).setup();
+        ActivitySearchResult search = controller.get();
+        // each tab follows the box once, however often the screen comes back
+        int watchers = shadowOf((EditText) search.findViewById(R.id.et_keyword)).getWatchers().size();
+        controller.pause().resume().pause().resume();
+        assertEquals(watchers, shadowOf((EditText) search.findViewById(R.id.et_keyword)).getWatchers().size());
         ((EditText) search.findViewById(R.id.et_keyword)).setText("Megh");
         assertEquals(0, count(search.getWindow().getDecorView(), R.id.lstFragmentAlbum));
         assertEquals(1, count(search.getWindow().getDecorView(), R.id.lstSongFragment));

@@ -37,6 +37,7 @@ public class AlbumFragment extends Fragment {
 	Context context;
 	EditText etKeyword;
 	ImageButton search;
+	TextWatcher tw;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
@@ -84,7 +85,7 @@ public class AlbumFragment extends Fragment {
 			data = dbHelper.searchAlbum(keyword);
 			lstAll.setAdapter(new CustomAdapterFragment());
 		}
-		TextWatcher tw = new TextWatcher() {
+		tw = new TextWatcher() {
 		   @Override
 		   public void afterTextChanged(Editable s) {
 		   }
@@ -100,8 +101,13 @@ public class AlbumFragment extends Fragment {
 			   }
 		   }
 		};
-		// Each onResume adds another watcher to the same EditText.
+		// The box is shared, so onPause takes this watcher off again.
 		etKeyword.addTextChangedListener(tw);
+	}
+	@Override
+	public void onPause() {
+		super.onPause();
+		etKeyword.removeTextChangedListener(tw);
 	}
 	public class CustomAdapterFragment extends BaseAdapter
 	{

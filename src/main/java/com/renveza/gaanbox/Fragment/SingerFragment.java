@@ -37,6 +37,7 @@ public class SingerFragment extends Fragment {
 	Context context;
 	EditText etKeyword;
 	ImageButton search;
+	TextWatcher tw;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -79,7 +80,7 @@ public class SingerFragment extends Fragment {
 			data = dbHelper.searchArtist(keyword);
 			lstAll.setAdapter(new CustomAdapterAll());
 		}
-		TextWatcher tw = new TextWatcher() {
+		tw = new TextWatcher() {
 		   @Override
 		   public void afterTextChanged(Editable s) {
 		   }
@@ -95,8 +96,13 @@ public class SingerFragment extends Fragment {
 			   }
 		   }
 		};
-		// A further watcher is added to the shared EditText on every onResume.
+		// The box is shared, so onPause takes this watcher off again.
 		etKeyword.addTextChangedListener(tw);
+	}
+	@Override
+	public void onPause() {
+		super.onPause();
+		etKeyword.removeTextChangedListener(tw);
 	}
 	public class CustomAdapterAll extends BaseAdapter
 	{

@@ -37,6 +37,7 @@ public class SongFragment extends Fragment {
 
     EditText etKeyword;
     ImageButton search;
+    TextWatcher tw;
 
     ArrayList<HolderSong> data;
     ArrayList<Integer> songListIds = new ArrayList<>();
@@ -110,7 +111,7 @@ public class SongFragment extends Fragment {
             lstAll.setAdapter(new CustomAdapterFragment());
 
         }
-        TextWatcher tw = new TextWatcher() {
+        tw = new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
@@ -129,8 +130,15 @@ public class SongFragment extends Fragment {
 
             }
         };
+        // The box is shared, so onPause takes this watcher off again.
         etKeyword.addTextChangedListener(tw);
 
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        etKeyword.removeTextChangedListener(tw);
     }
     public class CustomAdapterFragment extends BaseAdapter {
         @Override

@@ -576,7 +576,7 @@ public class ActivityMain extends ActionBarActivity implements GaanDrawer.Commun
 					{
 						sleep(3000);
 						// doubleBack is written from this background thread and read on the main
-						// thread.
+						// thread, so it is volatile.
 						doubleBack=false;
 					} 
 					catch (InterruptedException e) 
@@ -628,7 +628,7 @@ public class ActivityMain extends ActionBarActivity implements GaanDrawer.Commun
 	    }
    }   
 	
-   boolean doubleBack = false;
+   volatile boolean doubleBack = false;
    
 	/**
 	 * Positions must follow the drawer's item order. They use the same mapping as the list in

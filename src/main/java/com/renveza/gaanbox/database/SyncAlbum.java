@@ -36,7 +36,7 @@ public class SyncAlbum {
      */
     public void startDownLoad() {
 
-        if(Build.VERSION.SDK_INT>=11){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
             new GetJson().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         else {

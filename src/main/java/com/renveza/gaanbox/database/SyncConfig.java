@@ -35,7 +35,7 @@ public class SyncConfig {
      */
     public void startDownLoad() {
 
-        if(Build.VERSION.SDK_INT>=11){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
             new GetJson().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         else {

@@ -33,7 +33,7 @@ public class SyncFavorite {
      * beside the others.
      */
     public void startDownLoad() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new GetJson().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             new GetJson().execute();

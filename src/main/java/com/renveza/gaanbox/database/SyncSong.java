@@ -47,7 +47,7 @@ public class SyncSong {
      */
     public void startDownload() {
 
-        if(Build.VERSION.SDK_INT>=11){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
             new GetJson().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         else {

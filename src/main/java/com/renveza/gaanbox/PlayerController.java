@@ -37,7 +37,7 @@ public class PlayerController implements View.OnClickListener {
 	 */
 	public void update() {
 		pdHelper = new PDHelper(context);
-		playerLayout = (View) activity.findViewById(R.id.footerPlayer);
+		playerLayout = activity.findViewById(R.id.footerPlayer);
 		if (ActivityPlayer.mediaPlayer != null) {
 		playerLayout.setVisibility(View.VISIBLE);
 		tv1 = (TextView) activity.findViewById(R.id.fp_tvTitle);

@@ -15,10 +15,10 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
 
 	CharSequence Titles[]; 
 	int NumbOfTabs;
-	 public ViewPagerAdapter(FragmentManager fm,CharSequence mTitles[], int mNumbOfTabsumb) {
+	 public ViewPagerAdapter(FragmentManager fm,CharSequence mTitles[], int mNumbOfTabs) {
 		        super(fm);
 		        this.Titles = mTitles;
-		        this.NumbOfTabs = mNumbOfTabsumb;
+		        this.NumbOfTabs = mNumbOfTabs;
 		    }
 	@Override
 	public Fragment getItem(int position) {

@@ -155,8 +155,7 @@ public class ActivityMain extends ActionBarActivity implements GaanDrawer.Commun
 		alGaanCategories.add(new GaanCategory(  6, "Nazrul Geeti"  	,R.drawable.nazrul_geeti  ));
 		alGaanCategories.add(new GaanCategory(  8, "Rabindra Sangeet",R.drawable.rabindra_sangeet));
 		
-		// Mode 0 is MODE_PRIVATE.
-		spMemory=getSharedPreferences(SP_MEMORY, 0);
+		spMemory=getSharedPreferences(SP_MEMORY, MODE_PRIVATE);
 		// store the categories in the database only once
 		if(!spMemory.contains(SP_CATEGORY))
 		{
@@ -317,7 +316,6 @@ public class ActivityMain extends ActionBarActivity implements GaanDrawer.Commun
 	private void populateTopSongGv()
 	{
 		pGvTopSong=(LinearLayout)findViewById(R.id.pGvTopSong);
-		PdAnimator animator = new PdAnimator(context);
 		pGvTopSong.removeAllViews();
 		
 		for(i=0;i<topSong.size();i++)
@@ -362,7 +360,6 @@ public class ActivityMain extends ActionBarActivity implements GaanDrawer.Commun
 	private void populateTopArtistGv()
 	{
 		pGvTopArtist=(LinearLayout)findViewById(R.id.pGvTopArtist);
-		PdAnimator animator = new PdAnimator(context);
 		pGvTopArtist.removeAllViews();
 		
 		for(i=0;i<topArtist.size();i++)

@@ -135,7 +135,7 @@ public class ActivitySettings extends Activity
 		{
 			View view=getLayoutInflater().inflate
 			(
-				R.layout.item_settings,(ViewGroup)parent,false
+				R.layout.item_settings,parent,false
 			);
 			
 			
